@@ -1,5 +1,6 @@
 package Daltatra;
 
+import java.awt.Canvas;
 import java.awt.Image;
 import java.awt.MediaTracker;
 import java.awt.Toolkit;
@@ -26,7 +27,9 @@ class NamedImage {
 		Runnable trackthread = new Runnable() {
 			public void run() { // waits in the background until the image is loaded
 
-				MediaTracker mediaTracker = new MediaTracker(Daltatra_2.getFrame());
+				// The images are made while the frame builds its board, before Daltatra_2 holds the
+				// frame, so the tracker watches a component of its own.
+				MediaTracker mediaTracker = new MediaTracker(new Canvas());
 				mediaTracker.addImage(image, name.hashCode());
 				try {
 					mediaTracker.waitForID(name.hashCode());
