@@ -40,7 +40,7 @@ public class Daltatra_2 {
      * Daltatra.AI get into AIList, so combo box indexes match AIList positions only for the names
      * that succeeded.
      */
-    public static final String[] AINames = new String[]{"Daltatra.AI", "Daltatra.HumanAI", "MivaLin.MivaLin", "QuataRen.QuataRen"};
+    public static final String[] AINames = new String[]{"Daltatra.AI", "Daltatra.HumanAI", "MivaLin.MivaLin_2", "QuataRen.QuataRen_2"};
     public static ArrayList<Class<?>> AIList = new ArrayList<Class<?>>();
     public static ArrayList<TokenSet> Tokens = new ArrayList<TokenSet>();
     private static DaltatraFrame shogiframe; // Graphics
