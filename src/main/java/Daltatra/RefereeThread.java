@@ -75,7 +75,7 @@ public class RefereeThread extends Thread
   }
 
   /** set to true once the game loop has ended */
-  public boolean done = false;
+  public volatile boolean done = false;
   /**
    * The longest repeating cycle, in moves per player, that checkForThreefoldRepetition looks for.
    */
