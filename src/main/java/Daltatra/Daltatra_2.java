@@ -697,6 +697,8 @@ public class Daltatra_2 {
      */
     static void restartClock() {
         startTime = System.currentTimeMillis();
+        // After a pause the clock of the side to move runs again.
+        ingame = true;
         printTimeLabels = true;
     }
 
