@@ -179,7 +179,7 @@ public class PlayboardPanel extends JPanel {
     
     /**
      * The arguments are screen-order column then row, matching startpoint. Sideboard cells use
-     * column 9 or 10 with the slot index as y.
+     * the slot index as x with row 9 or 10 as y.
      */
     private boolean isLiftedPiece(int x, int y){
     	boolean isLiftedPiece =false;
@@ -212,14 +212,14 @@ public class PlayboardPanel extends JPanel {
         	// by the player sign so the image matches its side.
         	for (int j=0; j<38; j++){
         		int piece=Daltatra_2.getSidePieceNumber(1, j);
-        		if (piece!=0 && !isLiftedPiece(9,j)){
+        		if (piece!=0 && !isLiftedPiece(j,9)){
         		Point p = calculateOnScreenPostionOfSideboard(9, j);
         		paintPiece(1*piece, 1,(int) p.x,(int) p.y, SMALLSPRITEWIDTH, SMALLSPRITEHEIGHT);
         		}
         	}
         	for (int j=0; j<38; j++){
         		int piece=Daltatra_2.getSidePieceNumber(-1, j);
-        		if (piece!=0 && !isLiftedPiece(10,j)){
+        		if (piece!=0 && !isLiftedPiece(j,10)){
         		Point p = calculateOnScreenPostionOfSideboard(10, j);
         		paintPiece(-1*piece, -1,(int) p.x,(int) p.y, SMALLSPRITEWIDTH, SMALLSPRITEHEIGHT);
         		}
