@@ -1,0 +1,89 @@
+package Daltatra;
+
+import static Daltatra.ProgramDriver.*;
+import static org.junit.Assert.*;
+
+import java.lang.reflect.Field;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * Games that the referee runs between two scripted players, each started with New game. The tests
+ * run in name order: illegalMoveLoses ends the first game, the one that the tournament counts.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class RefereeTest {
+
+    static int[][] board;
+
+    @BeforeClass
+    public static void startScriptedPlayers() throws Exception {
+        start("ComboBox1=0\nComboBox2=0\nComboBox3=0\nCheckBox1=1\n");
+        Daltatra_2.AIList.set(0, ScriptedAI.class);
+        board = Daltatra_2.getBoard().getBoard();
+    }
+
+    /** Starts a new game and waits until player 1 is asked for its move. */
+    static void newGame() throws Exception {
+        ScriptedAI.MOVES.clear();
+        menu(0);
+        await("player 1's turn", 5000, () -> ScriptedAI.thinking && Daltatra_2.getCurrentPlayer() == Daltatra_2.PLAYER1);
+    }
+
+    static void play(int... move) {
+        ScriptedAI.MOVES.add(move);
+    }
+
+    @Test
+    public void checkIsSaid() throws Exception {
+        newGame();
+        board[5][0] = Daltatra_2.ROOK;
+        board[6][4] = 0;
+        play(5, 0, 5, 4);
+        await("Check!", 5000, () -> text().contains("Scripted: Check!"));
+    }
+
+    @Test
+    public void illegalMoveLoses() throws Exception {
+        newGame();
+        play(2, 0, 4, 0);
+        await("the end", 5000, () -> text().contains("By trying to make an illegal move [(2,0)-(4,0)], Scripted (player 1) lost!"));
+        await("the point", 1000, () -> Daltatra_2.getPoints(Daltatra_2.PLAYER2) == 1);
+        assertEquals(0, Daltatra_2.getPoints(Daltatra_2.PLAYER1));
+    }
+
+    @Test
+    public void kingTakenWins() throws Exception {
+        newGame();
+        board[7][4] = Daltatra_2.GOLD_GENERAL;
+        play(7, 4, 8, 4);
+        await("the end", 5000, () -> text().contains("By taking the king:G5hx5i, Scripted (player 1) won!"));
+        assertEquals(Daltatra_2.PLAYER1, Daltatra_2.winningPlayer());
+    }
+
+    @Test
+    public void repetitionDraws() throws Exception {
+        newGame();
+        for (int cycle = 0; cycle < 3; cycle++) {
+            play(1, 7, 1, 8);
+            play(7, 1, 7, 0);
+            play(1, 8, 1, 7);
+            play(7, 0, 7, 1);
+        }
+        await("the draw", 30000, () -> text().contains("Draw by threefold repetition."));
+        assertEquals(-2, Daltatra_2.winningPlayer());
+    }
+
+    @Test
+    public void runningOutOfTimeLoses() throws Exception {
+        newGame();
+        Field left = Daltatra_2.class.getDeclaredField("Player1TimeLeft");
+        left.setAccessible(true);
+        left.setLong(null, 200);
+        await("the end", 5000, () -> text().contains("By running out of time, Scripted (player 1) lost!"));
+        assertEquals(Daltatra_2.PLAYER2, Daltatra_2.winningPlayer());
+    }
+}
