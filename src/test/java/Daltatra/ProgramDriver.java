@@ -32,6 +32,8 @@ public class ProgramDriver {
             }
         }
         Daltatra_2.main(new String[0]);
+        // The referee runs once it has made the players.
+        await("the game", 10000, () -> !Daltatra_2.getPlayer1Name().isEmpty());
     }
 
     public static String text() {

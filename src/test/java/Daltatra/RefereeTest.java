@@ -33,6 +33,11 @@ public class RefereeTest {
         await("player 1's turn", 5000, () -> ScriptedAI.thinking && Daltatra_2.getCurrentPlayer() == Daltatra_2.PLAYER1);
     }
 
+    /** Waits for the message that ends the game, and for the winner that the referee sets after it. */
+    static void awaitEnd(String message, int winner) throws Exception {
+        await(message, 30000, () -> text().contains(message) && Daltatra_2.winningPlayer() == winner);
+    }
+
     static void play(int... move) {
         ScriptedAI.MOVES.add(move);
     }
@@ -50,6 +55,7 @@ public class RefereeTest {
     public void illegalMoveLoses() throws Exception {
         newGame();
         play(2, 0, 4, 0);
+        // The tournament counts the first game that ends, and clears its winner.
         await("the end", 5000, () -> text().contains("By trying to make an illegal move [(2,0)-(4,0)], Scripted (player 1) lost!"));
         await("the point", 1000, () -> Daltatra_2.getPoints(Daltatra_2.PLAYER2) == 1);
         assertEquals(0, Daltatra_2.getPoints(Daltatra_2.PLAYER1));
@@ -60,8 +66,7 @@ public class RefereeTest {
         newGame();
         board[7][4] = Daltatra_2.GOLD_GENERAL;
         play(7, 4, 8, 4);
-        await("the end", 5000, () -> text().contains("By taking the king:G5hx5i, Scripted (player 1) won!"));
-        assertEquals(Daltatra_2.PLAYER1, Daltatra_2.winningPlayer());
+        awaitEnd("By taking the king:G5hx5i, Scripted (player 1) won!", Daltatra_2.PLAYER1);
     }
 
     @Test
@@ -73,8 +78,7 @@ public class RefereeTest {
             play(1, 8, 1, 7);
             play(7, 0, 7, 1);
         }
-        await("the draw", 30000, () -> text().contains("Draw by threefold repetition."));
-        assertEquals(-2, Daltatra_2.winningPlayer());
+        awaitEnd("Draw by threefold repetition.", -2);
     }
 
     @Test
@@ -83,7 +87,6 @@ public class RefereeTest {
         Field left = Daltatra_2.class.getDeclaredField("Player1TimeLeft");
         left.setAccessible(true);
         left.setLong(null, 200);
-        await("the end", 5000, () -> text().contains("By running out of time, Scripted (player 1) lost!"));
-        assertEquals(Daltatra_2.PLAYER2, Daltatra_2.winningPlayer());
+        awaitEnd("By running out of time, Scripted (player 1) lost!", Daltatra_2.PLAYER2);
     }
 }
