@@ -17,7 +17,7 @@ public class HumanTest {
     @Test
     public void movesByDragAndTwoClicksAndDropsFromTheHand() throws Exception {
         menu(0);
-        int[][] board = Daltatra_2.getBoard().getBoard();
+        int[][] board = liveBoard();
         awaitHuman();
         drag(2, 0, 3, 0);
         await("the drag", 5000, () -> board[3][0] == Daltatra_2.PAWN && board[2][0] == 0);

@@ -58,7 +58,7 @@ public class ProgramDriver {
     }
 
     public static boolean inStartPosition() {
-        return Arrays.deepEquals(new Board().getBoard(), Daltatra_2.getBoard().getBoard());
+        return Arrays.deepEquals(new Board().getBoard(), liveBoard());
     }
 
     public static Object field(Class<?> owner, String name, Object target) throws Exception {

@@ -23,7 +23,7 @@ public class RefereeTest {
     public static void startScriptedPlayers() throws Exception {
         start("ComboBox1=0\nComboBox2=0\nComboBox3=0\nCheckBox1=1\n");
         Daltatra_2.AIList.set(0, ScriptedAI.class);
-        board = Daltatra_2.getBoard().getBoard();
+        board = liveBoard();
     }
 
     /** Starts a new game and waits until player 1 is asked for its move. */
