@@ -326,9 +326,8 @@ public class PlayboardPanel extends JPanel {
   		
   		if (DRAWASTEXT) {
   			bufferg.setColor(Color.RED);
-    		// At (0,0) the text baseline is the top edge, so most of each glyph falls outside the
-    		// image.
-    		g2d.drawString(Daltatra_2.getNameOfPiece(piece),0,0);
+    		// The baseline runs across the middle of the image; color turns the signed code into the id.
+    		g2d.drawString(Daltatra_2.getNameOfPiece(piece*color),0,height/2);
   		}
   		int newHeight;
   		int newWidth;
