@@ -89,11 +89,11 @@ public class SettingsStorage
         String line = null;
         while ((line = input.readLine()) != null)
         {
-          // Lines that start with # are comments; a line without = stops the reading but keeps the
-          // entries read so far, and any text after a second = is dropped.
-          if (line.indexOf("#")!=0)
+          // Lines that start with # are comments; a line without =, such as a blank line, is
+          // skipped, an empty value is kept, and any text after a second = is dropped.
+          if (line.indexOf("#")!=0 && line.contains("="))
           {
-            list.add(new DoubleString(line.split("=")[0], line.split("=")[1]));
+            list.add(new DoubleString(line.split("=",-1)[0], line.split("=",-1)[1]));
           }
         }
       }

@@ -52,4 +52,13 @@ public class SettingsStorageTest {
             // the comment is no entry
         }
     }
+
+    @Test
+    public void aBlankLineOrAnEmptyValueStopsNoLaterEntry() throws Exception {
+        try (FileWriter writer = new FileWriter("config.ini")) {
+            writer.write("ComboBox1=1\n\nName=\nComboBox2=2\n");
+        }
+        assertEquals("", SettingsStorage.readString("Name"));
+        assertEquals(2, SettingsStorage.readInt("ComboBox2"));
+    }
 }
