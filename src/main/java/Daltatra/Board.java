@@ -53,6 +53,7 @@ public class Board
         for (int i = 0; i < this.board.length; i++)
             for (int j = 0; j < this.board[i].length; j++)
                 newb.board[i][j] = this.board[i][j];
+        newb.hasbeenturned = this.hasbeenturned;
         return newb;
     }
     
@@ -60,10 +61,10 @@ public class Board
     {
         Board newb = new Board();
         
-        // This branch copies only the outer array, so the rows are shared with this board.
+        // No turn is needed: a full copy that keeps the turned flag.
         if (player == 1 ^ hasbeenturned)
         {
-            newb.board=this.board.clone();
+            newb = this.clone();
             return newb;
         }
         

@@ -158,6 +158,15 @@ public class RulesTest {
     }
 
     @Test
+    public void aViewThatNeedsNoTurnIsACopyThatKeepsTheTurnedFlag() {
+        Board b = new Board();
+        Board view = b.getBoardFromViewOfPlayer(1);
+        view.doMove(new Move(2, 0, 3, 0, view.clone(), 1));
+        assertEquals(8, b.getPieceAt(2, 0));
+        assertTrue(b.getBoardFromViewOfPlayer(-1).getBoardFromViewOfPlayer(-1).hasBeenTurned());
+    }
+
+    @Test
     public void mateIsWhenNoLegalMoveIsLeft() {
         Board b = empty();
         int[][] s = b.getBoard();
