@@ -33,7 +33,10 @@ public class RefereeThread extends Thread
     {
       AI oldAI = ailist.get(player);
       ailist.set(player, createPlayer(getPlayer(player)));
-      ailist.get(player).setOldAI(oldAI);
+      if (ailist.get(player) != null)
+      {
+        ailist.get(player).setOldAI(oldAI);
+      }
     }
     else
     {
@@ -99,6 +102,13 @@ public class RefereeThread extends Thread
       {
         /**create the AI*/
         initiate(i);
+        // An AI that could not be made ends the game, as a null move does.
+        if (ailist.get(i) == null)
+        {
+          Daltatra_2.println("The AI of player " + (i + 1) + " could not be loaded...");
+          running = false;
+          break;
+        }
         // A fresh AI is created every turn, so the output area has to be set again each time.
         ailist.get(i).setOutputJTextArea(Daltatra_2.getFrame().getTextArea());
         /****** is player i mated? **
@@ -244,10 +254,10 @@ public class RefereeThread extends Thread
   public void stopCurrentAI()
   {
     /**only if the AI is still running*/
-    if (i < ailist.size() && i >= 0)
+    if (i < ailist.size() && i >= 0 && ailist.get(i) != null)
     {
-      // Both checks stop a call made before the list is filled, or with an index left out of
-      // range, from throwing.
+      // The checks stop a call made before the list is filled, with an index left out of range,
+      // or for an AI that could not be made, from throwing.
       ailist.get(i).stopAI();
     }
   }

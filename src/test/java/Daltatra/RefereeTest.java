@@ -12,7 +12,8 @@ import org.junit.runners.MethodSorters;
 
 /**
  * Games that the referee runs between two scripted players, each started with New game. The tests
- * run in name order: illegalMoveLoses ends the first game, the one that the tournament counts.
+ * run in name order: illegalMoveLoses ends the first game with a winner, the one that the
+ * tournament counts.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class RefereeTest {
@@ -40,6 +41,26 @@ public class RefereeTest {
 
     static void play(int... move) {
         ScriptedAI.MOVES.add(move);
+    }
+
+    /** A player whose AI cannot be made. */
+    public static class UnloadableAI extends AI {
+        public UnloadableAI() {
+            throw new IllegalStateException("cannot be made");
+        }
+    }
+
+    @Test
+    public void anAIThatCannotBeMadeEndsTheGame() throws Exception {
+        Daltatra_2.AIList.set(0, UnloadableAI.class);
+        try {
+            menu(0);
+            await("the end", 5000, () -> text().contains("The AI of player 1 could not be loaded..."));
+        } finally {
+            Daltatra_2.AIList.set(0, ScriptedAI.class);
+        }
+        // The referee has finished, so New game answers.
+        newGame();
     }
 
     @Test
