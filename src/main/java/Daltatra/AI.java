@@ -14,7 +14,7 @@ public class AI extends SwingWorker<Move, MoveWithComments>
 {
     private JTextArea textArea;
     
-    private boolean AIRunning;
+    private volatile boolean AIRunning;
     
     public void setOldAI(AI ai)
     {

@@ -12,7 +12,7 @@ class NamedImage {
 
 	private Image image;
 	private String name;
-	private boolean isloaded;
+	private volatile boolean isloaded;
 
 	/**
 	 * Loads the image at once and marks it ready from a background thread once MediaTracker

@@ -190,9 +190,9 @@ public class PlayboardPanel extends JPanel {
     
     @Override
 	public void paint(Graphics g) {
-		// The first paint only creates the buffer and draws nothing. The image appears on the next
-		// repaint. The buffer keeps the panel size it had when it was created.
-		if (buffer==null) {recreacteBuffer(); return;} //The new buffer is drawn on the next paint
+		// The first paint, and the first after a resize, only creates the buffer at the panel's size
+		// and draws nothing. The image appears on the next repaint.
+		if (buffer==null || buffer.getWidth(this)!=getWidth() || buffer.getHeight(this)!=getHeight()) {recreacteBuffer(); return;} //The new buffer is drawn on the next paint
         else if (buffer.getWidth(this) <0 || buffer.getHeight(this)<0)//Not ready 
         	return;
         
@@ -325,7 +325,7 @@ public class PlayboardPanel extends JPanel {
   		g2d.drawImage(original, 0, 0, width, height, null);
   		
   		if (DRAWASTEXT) {
-  			bufferg.setColor(Color.RED);
+  			g2d.setColor(Color.RED);
     		// The baseline runs across the middle of the image; color turns the signed code into the id.
     		g2d.drawString(Daltatra_2.getNameOfPiece(piece*color),0,height/2);
   		}
