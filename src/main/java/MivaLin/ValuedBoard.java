@@ -19,6 +19,8 @@ public class ValuedBoard extends Board implements Comparable<ValuedBoard>{
 	public int forepostline;
 	
 	int[][] cover;
+	/** the player that cover counts for: dropAnalysis fills it for the player it is given */
+	int coverplayer;
 	float[][] smallestpiececovering;
 	float[][] smallestpiececoveringenemy;
 	
@@ -27,9 +29,8 @@ public class ValuedBoard extends Board implements Comparable<ValuedBoard>{
 
 	@Override
 	public int compareTo(ValuedBoard other) {
-		// This sorts in descending score order. The difference is truncated to int, so scores less
-		// than 1 apart compare as equal.
-		return -(int)(this.score-other.score);
+		// This sorts in descending score order.
+		return Float.compare(other.score, this.score);
 	}
 
 	/**
@@ -49,7 +50,7 @@ public class ValuedBoard extends Board implements Comparable<ValuedBoard>{
 		for(int i = 0; i<list.size(); i++){
 			// Each move adds the moving piece's importance times the weight of its target square.
 			score += importance(getPieceAt(list.get(i).originalx,list.get(i).originaly))*weight(list.get(i).finalx,list.get(i).finaly, player);
-			score += getPieceAt(list.get(i).finalx,list.get(i).finaly);//put captured piece on there
+			score += importance(getPieceAt(list.get(i).finalx,list.get(i).finaly));//put captured piece on there
 			if(getPieceAt(list.get(i).finalx,list.get(i).finaly)==1)//the king can be reached
 				score+=10;
 		}	
@@ -81,6 +82,7 @@ public class ValuedBoard extends Board implements Comparable<ValuedBoard>{
 		//for every point count the pieces of the player that cover it; subtract the enemy pieces that cover it
 		//the score is the number of points that the player does not dominate
 		cover = new int[9][9];
+		coverplayer = player;
 		smallestpiececovering = new float[9][9];
 		smallestpiececoveringenemy = new float[9][9];
 		
@@ -118,9 +120,9 @@ public class ValuedBoard extends Board implements Comparable<ValuedBoard>{
 		if(cover==null)
 			dropAnalysis(m.player);
 		
-		// A move whose piece is worth more than the piece on the target square is never counted as
+		// A move whose piece is worth less than the piece on the target square is never counted as
 		// a sacrifice.
-		if(importance(m.getMovingPiece())>importance(m.board.getPieceAt(m.finalx, m.finaly))){
+		if(importance(m.getMovingPiece())<importance(m.board.getPieceAt(m.finalx, m.finaly))){
 			return false;
 		}
 		boolean sacr = false;
@@ -182,8 +184,8 @@ public class ValuedBoard extends Board implements Comparable<ValuedBoard>{
 		float score = 0;
 		for (int i=0;i<81;i++){//be careful here
 			// This counts squares the opponent does not dominate, worth 9 - y for player 1 and y
-			// for player -1.
-			if (cover[i/9][i%9]*player>=0){
+			// for player -1; coverplayer*player turns cover into the count for player.
+			if (cover[i/9][i%9]*coverplayer*player>=0){
 				score+= player==-1?i%9:9-i%9;//per vakje de vooruitgang tellen! -> score optellen... 9 of 1 dus
 				if((getColorOf(i/9, i%9)==player)&& (player==-1?i%9>forepostline:9-i%9>forepostline)){
 					forepostline = player==-1?i%9:9-i%9;

@@ -159,7 +159,7 @@ public class ValuedMove extends Move implements Comparable
             nnboard.doMove(valuedmoveslist.get(i));
             ArrayList<Move> mynextmoves = (ArrayList<Move>) nnboard.getAllPossibleLegalMoves(iamplayer);
             
-            float maxscore = Float.MIN_VALUE;
+            float maxscore = Float.NEGATIVE_INFINITY;
             
             for (int j = 0; j < mynextmoves.size(); j++)
             {
@@ -204,8 +204,8 @@ public class ValuedMove extends Move implements Comparable
     @Override
     public int compareTo(Object other)
     {
-        // The score difference is truncated to int, so scores less than 1 apart compare as equal.
-        return -(int)(this.score - ((ValuedMove)other).score);
+        // Descending score order: the best move first.
+        return Float.compare(((ValuedMove)other).score, this.score);
     }
     
     public String toString()
