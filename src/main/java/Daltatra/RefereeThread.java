@@ -12,7 +12,7 @@ public class RefereeThread extends Thread
    * Cleared by this thread and by timeIsUp, and each loop re-checks it, so a timeout set from
    * elsewhere ends the game after the current turn.
    */
-  public boolean running = true;
+  public volatile boolean running = true;
   /** all the AIs that have been included */
   private ArrayList<AI> ailist = new ArrayList<AI>();
   /** A shortcut variable, so that I can properly set the winning player... */
