@@ -29,7 +29,7 @@ public class Daltatra_2 {
     /**
      * When true, main prints its startup progress to standard output.
      */
-    public static final boolean CHECKFORMATE = true;
+    public static final boolean VERBOSE = true;
     /**
      * Passed to TournamentThread; -1 there makes the tournament run without end.
      */
@@ -103,7 +103,7 @@ public class Daltatra_2 {
      * Program starts here
      */
     public static void main(String[] args) {
-        if (CHECKFORMATE) {
+        if (VERBOSE) {
             System.out.println("Started main");
         }
 
@@ -176,7 +176,7 @@ public class Daltatra_2 {
         ((PlayboardPanel) (DaltatraFrame.jPanel1)).generateDimensions();
 
         shogiframe.setVisible(true);
-        if (CHECKFORMATE) {
+        if (VERBOSE) {
             System.out.println("Loaded frame");
         }
 
@@ -190,7 +190,7 @@ public class Daltatra_2 {
         TournamentThread tt = new TournamentThread(NUMBEROFROUNDS); // Initiate tournament thread
         tt.start(); // Start tournament thread
         repthread.start(); // Start repaint thread
-        if (CHECKFORMATE) {
+        if (VERBOSE) {
             System.out.println("Loaded game");
         }
     }
@@ -290,7 +290,7 @@ public class Daltatra_2 {
                     AIList.add(AINext);
 
                     //Add class name to the comboboxes
-                    String s = (String) AINext.getMethod("getNameStatic", null)
+                    String s = (String) AINext.getMethod("getNameStatic")
                             .invoke(null);
                     settingsframe.jComboBox1.addItem(s);
                     settingsframe.jComboBox2.addItem(s);
@@ -820,11 +820,7 @@ public class Daltatra_2 {
      * @param paused
      */
     static void setPause(boolean paused) {
-        if (paused) {
-            pause = true;
-        } else {
-            pause = false;
-        }
+        pause = paused;
         shogiframe.setTitle("Daltatra AI PROJECT" + (pause ? "(pause)" : ""));
     }
 
