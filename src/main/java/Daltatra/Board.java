@@ -247,7 +247,7 @@ public class Board
         try
         {
             // An empty cell divides by zero, and the ArithmeticException maps to 0.
-            color = ((int)(opiece/Math.abs(opiece)));
+            color = opiece/Math.abs(opiece);
         }
         catch (Exception e)
         {
@@ -271,7 +271,7 @@ public class Board
         int color = 0;
         try
         {
-            color = ((int)(opiece/Math.abs(opiece)));
+            color = opiece/Math.abs(opiece);
         }
         catch (Exception e)
         {

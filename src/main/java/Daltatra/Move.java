@@ -366,7 +366,7 @@ public class Move {
 	private static String coordsToString(final int x, final int y) {
 
 		// Column text is 9 - y, row letter is 'a' + x; for example (0, 0) becomes "9a".
-		return "" + (9 - y) + new Character((char) (97 + x)).toString();
+		return "" + (9 - y) + (char) ('a' + x);
 	}
 
 	/**

@@ -133,15 +133,15 @@ public class PlayboardPanel extends JPanel {
 
 			@Override
 			public void mouseMoved(MouseEvent e) {
-				mousex=(int)e.getX();
-				mousey=(int)e.getY();
+				mousex=e.getX();
+				mousey=e.getY();
 				
 			}
 
 			@Override
 			public void mouseDragged(MouseEvent e) {
-				mousex=(int)e.getX();
-				mousey=(int)e.getY();
+				mousex=e.getX();
+				mousey=e.getY();
 				
 			}
         	
@@ -214,14 +214,14 @@ public class PlayboardPanel extends JPanel {
         		int piece=Daltatra_2.getSidePieceNumber(1, j);
         		if (piece!=0 && !isLiftedPiece(j,9)){
         		Point p = calculateOnScreenPostionOfSideboard(9, j);
-        		paintPiece(1*piece, 1,(int) p.x,(int) p.y, SMALLSPRITEWIDTH, SMALLSPRITEHEIGHT);
+        		paintPiece(1*piece, 1,p.x,p.y, SMALLSPRITEWIDTH, SMALLSPRITEHEIGHT);
         		}
         	}
         	for (int j=0; j<38; j++){
         		int piece=Daltatra_2.getSidePieceNumber(-1, j);
         		if (piece!=0 && !isLiftedPiece(j,10)){
         		Point p = calculateOnScreenPostionOfSideboard(10, j);
-        		paintPiece(-1*piece, -1,(int) p.x,(int) p.y, SMALLSPRITEWIDTH, SMALLSPRITEHEIGHT);
+        		paintPiece(-1*piece, -1,p.x,p.y, SMALLSPRITEWIDTH, SMALLSPRITEHEIGHT);
         		}
         	}
         	
@@ -270,7 +270,7 @@ public class PlayboardPanel extends JPanel {
   		if (x<9) bufferg.drawRoundRect(calculateOnScreenXPostion(y), calculateOnScreenYPostion(x), SPRITEWIDTH-1,SPRITEHEIGHT-1,SPRITEWIDTH/4, SPRITEHEIGHT/4);
   		if (x==9 || x==10){
   			Point p=calculateOnScreenPostionOfSideboard(x,y);
-  			bufferg.drawRoundRect((int)p.x, (int)p.y, SMALLSPRITEWIDTH-1,SMALLSPRITEHEIGHT-1,SMALLSPRITEWIDTH/4, SMALLSPRITEHEIGHT/4);
+  			bufferg.drawRoundRect(p.x, p.y, SMALLSPRITEWIDTH-1,SMALLSPRITEHEIGHT-1,SMALLSPRITEWIDTH/4, SMALLSPRITEHEIGHT/4);
   		}
 	}
 

@@ -135,7 +135,7 @@ public class ValuedMove extends Move implements Comparable
             System.err.println("Problem with da nboard (JonasAI.ValuedMove)");
             return;
         }
-        ArrayList<Move> moveslist = (ArrayList<Move>) nboard.getAllPossibleLegalMoves(-iamplayer);
+        ArrayList<Move> moveslist = nboard.getAllPossibleLegalMoves(-iamplayer);
         ArrayList<ValuedMove> valuedmoveslist = new ArrayList<ValuedMove>();
          
             for (int i = 0; i < moveslist.size(); i++)
@@ -157,7 +157,7 @@ public class ValuedMove extends Move implements Comparable
         {
             Board nnboard = nboard.clone();
             nnboard.doMove(valuedmoveslist.get(i));
-            ArrayList<Move> mynextmoves = (ArrayList<Move>) nnboard.getAllPossibleLegalMoves(iamplayer);
+            ArrayList<Move> mynextmoves = nnboard.getAllPossibleLegalMoves(iamplayer);
             
             float maxscore = Float.NEGATIVE_INFINITY;
             
