@@ -63,8 +63,7 @@ public class AI extends SwingWorker<Move, MoveWithComments>
             return (new Move(0,0,0,0,Daltatra_2.getBoardCopy(),0,false));
         }
         tryToWait(randomInt(100,400));
-        Move m = moves.get(randomInt(0,moves.size()-1));
-        return m;
+        return moves.get(randomInt(0,moves.size()-1));
     }
     
     @Override

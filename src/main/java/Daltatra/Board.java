@@ -64,8 +64,7 @@ public class Board
         // No turn is needed: a full copy that keeps the turned flag.
         if (player == 1 ^ hasbeenturned)
         {
-            newb = this.clone();
-            return newb;
+            return this.clone();
         }
         
         for (int i = 0; i < 81; i++)
@@ -369,7 +368,6 @@ public class Board
     {
         if (this.possiblemoves != null)
             return possiblemoves;
-        int num=0;
         ArrayList<Move> moves = new ArrayList<Move>();
         for (int i = 0; i<38; i++) //sideboards
             if (this.getSidePieceNumber(player,i)!=0)
@@ -377,7 +375,6 @@ public class Board
                 {
                     // Drops try all 81 destinations, with j%9 as x and j/9 as y.
                     Move move = new Move(9+(player == 1? 0:1),i,j%9,j/9,this.clone(),player);
-                    num++;
                     if (move.isLegalOnBoardByPlayer())
                     {
                         moves.add(move);

@@ -425,11 +425,10 @@ public class Move {
 	public boolean isIn(ArrayList<Move> list) {
 
 		Iterator<Move> iterator = list.iterator();
-		Move m;
 
 		while( iterator.hasNext() )
 
-			if( equals(m = iterator.next()) )
+			if( equals(iterator.next()) )
 
 				return true;
 

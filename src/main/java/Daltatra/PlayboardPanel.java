@@ -182,10 +182,7 @@ public class PlayboardPanel extends JPanel {
      * the slot index as x with row 9 or 10 as y.
      */
     private boolean isLiftedPiece(int x, int y){
-    	boolean isLiftedPiece =false;
-    	if (startpoint!=null && startpoint.x==x && startpoint.y==y)
-    		isLiftedPiece =true;
-		return isLiftedPiece;
+    	return startpoint!=null && startpoint.x==x && startpoint.y==y;
 	}
     
     @Override

@@ -113,9 +113,7 @@ public class RefereeThread extends Thread
         ailist.get(i).setOutputJTextArea(Daltatra_2.getFrame().getTextArea());
         /****** is player i mated? **
          * If so, the other player has won */
-        boolean mated = false;
-        mated = (Daltatra_2.getBoard().isMate(getPlayer(i)));
-        if (mated)
+        if (Daltatra_2.getBoard().isMate(getPlayer(i)))
         {
           lost = true;
           Daltatra_2.println(getNameOfPlayer(i) + " has been mated.");

@@ -14,7 +14,6 @@ public class TokenSet {
             return;
         }
 
-        String temp = f.getName();
         String[] images = f.list();
         hasRevertedImages = false;
         // Any file name containing "-" marks a set that has separate images for negative, player-2
@@ -28,7 +27,7 @@ public class TokenSet {
             }
         }
 
-        name = temp;
+        name = f.getName();
     }
 
     public String getImageName(int piece) {
