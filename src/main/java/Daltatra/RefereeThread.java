@@ -18,7 +18,7 @@ public class RefereeThread extends Thread
   /** A shortcut variable, so that I can properly set the winning player... */
   public int winningplayer;
   /** the index of the AI whose turn it currently is **/
-  private int i = 0;
+  private int turn = 0;
   /** whether the outcome of the game has already been decided by a loss or win */
   private boolean lost = false;
   /**
@@ -98,31 +98,31 @@ public class RefereeThread extends Thread
     {
       // Index 0 is player 1 and index 1 is player -1; the index is a field so stopCurrentAI and
       // timeIsUp can see whose turn it is.
-      for (i = 0; i < 2 && running; i++)
+      for (turn = 0; turn < 2 && running; turn++)
       {
         /**create the AI*/
-        initiate(i);
+        initiate(turn);
         // An AI that could not be made ends the game, as a null move does.
-        if (ailist.get(i) == null)
+        if (ailist.get(turn) == null)
         {
-          Daltatra_2.println("The AI of player " + (i + 1) + " could not be loaded...");
+          Daltatra_2.println("The AI of player " + (turn + 1) + " could not be loaded...");
           running = false;
           break;
         }
         // A fresh AI is created every turn, so the output area has to be set again each time.
-        ailist.get(i).setOutputJTextArea(Daltatra_2.getFrame().getTextArea());
-        /****** is player i mated? **
+        ailist.get(turn).setOutputJTextArea(Daltatra_2.getFrame().getTextArea());
+        /****** is this player mated? **
          * If so, the other player has won */
-        if (Daltatra_2.getBoard().isMate(getPlayer(i)))
+        if (Daltatra_2.getBoard().isMate(getPlayer(turn)))
         {
           lost = true;
-          Daltatra_2.println(getNameOfPlayer(i) + " has been mated.");
-          winningplayer = getOtherPlayer(i);
+          Daltatra_2.println(getNameOfPlayer(turn) + " has been mated.");
+          winningplayer = getOtherPlayer(turn);
           running = false;
           break;
         }
         /** is it a stalemate? */
-        if (checkForStalemate(getPlayer(i)))
+        if (checkForStalemate(getPlayer(turn)))
         {
           Daltatra_2.println("Draw by stalemate.");
           // -2 marks a draw, 0 an unfinished game, and 1 or -1 the winner.
@@ -157,7 +157,7 @@ public class RefereeThread extends Thread
         else
         {
           /** begin to execute the current AI */
-          ailist.get(i).execute();
+          ailist.get(turn).execute();
           Move m = null;
           synchronized (this)
           /**wait for the AI's move */
@@ -166,7 +166,7 @@ public class RefereeThread extends Thread
             {
               // Blocks until the AI delivers its move; an exception leaves m null, which ends the
               // game.
-              m = ailist.get(i).get();
+              m = ailist.get(turn).get();
             } catch (Exception e)
             {
               System.err.println("Caught Exception:" + e);
@@ -196,7 +196,7 @@ public class RefereeThread extends Thread
             // and the same index is skipped instead of losing the game.
             if (Daltatra_2.AIChanged)
             {
-              if (!m.isLegalOnCurrentBoardByPlayer(getPlayer(i)))
+              if (!m.isLegalOnCurrentBoardByPlayer(getPlayer(turn)))
               {
                 continue;
               }
@@ -206,14 +206,14 @@ public class RefereeThread extends Thread
               }
             }
             /**if the AI is still here and the move is legal, do the move*/
-            if (m.isLegalOnCurrentBoardByPlayer(getPlayer(i)))
+            if (m.isLegalOnCurrentBoardByPlayer(getPlayer(turn)))
             {
               /** If in this turn one player has taken the king, he will have won...*/
               if (m.takesTheKing())
               {
                 lost = true;
-                Daltatra_2.println("By taking the king:" + m + ", " + getNameOfPlayer(i) + " won!");
-                winningplayer = getPlayer(i);
+                Daltatra_2.println("By taking the king:" + m + ", " + getNameOfPlayer(turn) + " won!");
+                winningplayer = getPlayer(turn);
                 running = false;
                 break;
               }
@@ -234,8 +234,8 @@ public class RefereeThread extends Thread
               // Setting lost keeps a later timeIsUp call from overwriting this result.
               lost = true;
               /**not legal move, so we lose!*/
-              Daltatra_2.println("By trying to make an illegal move [" + m + "], " + getNameOfPlayer(i) + " lost!");
-              winningplayer = getOtherPlayer(i);
+              Daltatra_2.println("By trying to make an illegal move [" + m + "], " + getNameOfPlayer(turn) + " lost!");
+              winningplayer = getOtherPlayer(turn);
               running = false;
             }
           }
@@ -252,11 +252,11 @@ public class RefereeThread extends Thread
   public void stopCurrentAI()
   {
     /**only if the AI is still running*/
-    if (i < ailist.size() && i >= 0 && ailist.get(i) != null)
+    if (turn < ailist.size() && turn >= 0 && ailist.get(turn) != null)
     {
       // The checks stop a call made before the list is filled, with an index left out of range,
       // or for an AI that could not be made, from throwing.
-      ailist.get(i).stopAI();
+      ailist.get(turn).stopAI();
     }
   }
 
@@ -333,12 +333,12 @@ public class RefereeThread extends Thread
     }
     lost = true;
     /**avoid index-out-of-bound exceptions...*/
-    if (i == 2)
+    if (turn == 2)
     {
-      i = 1;
+      turn = 1;
     }
-    Daltatra_2.println("By running out of time, " + getNameOfPlayer(i) + " lost!");
-    winningplayer = getOtherPlayer(i);
+    Daltatra_2.println("By running out of time, " + getNameOfPlayer(turn) + " lost!");
+    winningplayer = getOtherPlayer(turn);
     /**stop the thread*/
     running = false;
     // Ends the game at once, without waiting for the game loop to stop.
@@ -435,9 +435,9 @@ public class RefereeThread extends Thread
       if (m.takesTheKing())
       {
         /** only if the ai is still here*/
-        if (i < ailist.size() && i >= 0)
+        if (turn < ailist.size() && turn >= 0)
         {
-          ailist.get(i).println("Check!");
+          ailist.get(turn).println("Check!");
         }
         break;
       }
