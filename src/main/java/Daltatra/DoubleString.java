@@ -5,23 +5,23 @@ package Daltatra;
  */
 class DoubleString {
 
-	private String a;
-	private String b;
+	private String name;
+	private String value;
 
-	public DoubleString(String a, String b) {
-		this.a = a;
-		this.b = b;
+	public DoubleString(String name, String value) {
+		this.name = name;
+		this.value = value;
 	}
 
-	public String getA() {
-		return a;
+	public String getName() {
+		return name;
 	}
 
-	public String getB() {
-		return b;
+	public String getValue() {
+		return value;
 	}
 
-	public void setB(String b) {
-		this.b = b;
+	public void setValue(String value) {
+		this.value = value;
 	}
 }

@@ -59,7 +59,7 @@ public class SettingsStorage
     for (int i = 0; i<list.size(); i++)
     {
       // Returns the first matching name; writeString updates every duplicate.
-      if (list.get(i).getA().equals(str)) return list.get(i).getB();
+      if (list.get(i).getName().equals(str)) return list.get(i).getValue();
     }
     throw new NoSuchParameterException();
   }
@@ -135,9 +135,9 @@ public class SettingsStorage
     ///first try to find out if the entry is there, if so, then update it.
     for (int i = 0; i<list.size(); i++)
     {
-      if (list.get(i).getA().equals(name))
+      if (list.get(i).getName().equals(name))
       {
-        list.get(i).setB(string);
+        list.get(i).setValue(string);
         found = true;
       }
     }
@@ -163,7 +163,7 @@ public class SettingsStorage
       for (int i = 0; i< list.size(); i++)
       {
         
-          writer.write(""+list.get(i).getA()+"="+list.get(i).getB()+"\n");
+          writer.write(""+list.get(i).getName()+"="+list.get(i).getValue()+"\n");
       }
     }
     catch (Exception e)
