@@ -171,7 +171,7 @@ public class PlayboardPanel extends JPanel {
     Image buffer;
     Graphics2D bufferg;
     
-    private void recreacteBuffer(){
+    private void recreateBuffer(){
         buffer=this.createImage(this.getWidth(),this.getHeight());
         bufferg =(Graphics2D) buffer.getGraphics();
 	}
@@ -189,7 +189,7 @@ public class PlayboardPanel extends JPanel {
 	public void paint(Graphics g) {
 		// The first paint, and the first after a resize, only creates the buffer at the panel's size
 		// and draws nothing. The image appears on the next repaint.
-		if (buffer==null || buffer.getWidth(this)!=getWidth() || buffer.getHeight(this)!=getHeight()) {recreacteBuffer(); return;} //The new buffer is drawn on the next paint
+		if (buffer==null || buffer.getWidth(this)!=getWidth() || buffer.getHeight(this)!=getHeight()) {recreateBuffer(); return;} //The new buffer is drawn on the next paint
         else if (buffer.getWidth(this) <0 || buffer.getHeight(this)<0)//Not ready 
         	return;
         
@@ -200,8 +200,8 @@ public class PlayboardPanel extends JPanel {
         		// Daltatra_2 is indexed row first, so i is the row and j is the column. The lifted
         		// piece is skipped here because it is drawn at the mouse instead.
         		if (Daltatra_2.getPieceAt(i,j) !=0 && !isLiftedPiece(j, i)){ 
-        			int x = calculateOnScreenXPostion(j);
-        			int y = calculateOnScreenYPostion(i);
+        			int x = calculateOnScreenXPosition(j);
+        			int y = calculateOnScreenYPosition(i);
         			paintPiece(Daltatra_2.getPieceAndColorOf(i,j), Daltatra_2.getColorOf(i,j), x, y, SPRITEWIDTH, SPRITEHEIGHT);
         	}}
           }
@@ -210,14 +210,14 @@ public class PlayboardPanel extends JPanel {
         	for (int j=0; j<38; j++){
         		int piece=Daltatra_2.getSidePieceNumber(1, j);
         		if (piece!=0 && !isLiftedPiece(j,9)){
-        		Point p = calculateOnScreenPostionOfSideboard(9, j);
+        		Point p = calculateOnScreenPositionOfSideboard(9, j);
         		paintPiece(1*piece, 1,p.x,p.y, SMALLSPRITEWIDTH, SMALLSPRITEHEIGHT);
         		}
         	}
         	for (int j=0; j<38; j++){
         		int piece=Daltatra_2.getSidePieceNumber(-1, j);
         		if (piece!=0 && !isLiftedPiece(j,10)){
-        		Point p = calculateOnScreenPostionOfSideboard(10, j);
+        		Point p = calculateOnScreenPositionOfSideboard(10, j);
         		paintPiece(-1*piece, -1,p.x,p.y, SMALLSPRITEWIDTH, SMALLSPRITEHEIGHT);
         		}
         	}
@@ -264,9 +264,9 @@ public class PlayboardPanel extends JPanel {
   	private void encircle(int x, int y) {
   		// x is the board row (0..8) or 9/10 for the sideboards, and y is the column or slot, so
   		// the screen positions take the arguments swapped.
-  		if (x<9) bufferg.drawRoundRect(calculateOnScreenXPostion(y), calculateOnScreenYPostion(x), SPRITEWIDTH-1,SPRITEHEIGHT-1,SPRITEWIDTH/4, SPRITEHEIGHT/4);
+  		if (x<9) bufferg.drawRoundRect(calculateOnScreenXPosition(y), calculateOnScreenYPosition(x), SPRITEWIDTH-1,SPRITEHEIGHT-1,SPRITEWIDTH/4, SPRITEHEIGHT/4);
   		if (x==9 || x==10){
-  			Point p=calculateOnScreenPostionOfSideboard(x,y);
+  			Point p=calculateOnScreenPositionOfSideboard(x,y);
   			bufferg.drawRoundRect(p.x, p.y, SMALLSPRITEWIDTH-1,SMALLSPRITEHEIGHT-1,SMALLSPRITEWIDTH/4, SMALLSPRITEHEIGHT/4);
   		}
 	}
@@ -289,10 +289,10 @@ public class PlayboardPanel extends JPanel {
   				Move m = new Move(myy,myx,i/9,i%9,Daltatra_2.getBoard(), Daltatra_2.currentPlayer);
   				if (m.isLegalOnBoardByPlayer()){
   				bufferg.drawLine(
-  						calculateOnScreenXPostion(myx)+(SPRITEWIDTH/2), 
-  						calculateOnScreenYPostion(myy)+(SPRITEHEIGHT/2), 
-  						calculateOnScreenXPostion(i%9)+(SPRITEWIDTH/2), 
-  						calculateOnScreenYPostion(i/9)+(SPRITEHEIGHT/2));
+  						calculateOnScreenXPosition(myx)+(SPRITEWIDTH/2), 
+  						calculateOnScreenYPosition(myy)+(SPRITEHEIGHT/2), 
+  						calculateOnScreenXPosition(i%9)+(SPRITEWIDTH/2), 
+  						calculateOnScreenYPosition(i/9)+(SPRITEHEIGHT/2));
   			}
   		}
   		}
@@ -352,7 +352,7 @@ public class PlayboardPanel extends JPanel {
 			return -1;
 		return (x  - BOARDBEGIN_X_OFFSET- BOARDTOP_X_OFFSET)/SPRITEWIDTH;
 	}
-    private int calculateOnScreenXPostion(int x) {
+    private int calculateOnScreenXPosition(int x) {
 		return (x * SPRITEWIDTH+BOARDBEGIN_X_OFFSET+ BOARDTOP_X_OFFSET);
 	}
     private int calculateBoardYPosition(int y) {
@@ -361,19 +361,19 @@ public class PlayboardPanel extends JPanel {
 		return (y - BOARDBEGIN_Y_OFFSET - BOARDTOP_Y_OFFSET)/SPRITEHEIGHT;
 	}
 
-	private int calculateOnScreenYPostion(int y) {
+	private int calculateOnScreenYPosition(int y) {
 		return (y * SPRITEHEIGHT+BOARDBEGIN_Y_OFFSET+ BOARDTOP_Y_OFFSET);
 	}
-	private Point calculateOnScreenPostionOfSideboard(int arrayX, int arrayY) {
+	private Point calculateOnScreenPositionOfSideboard(int arrayX, int arrayY) {
     	// Sideboards fill in columns of SIDEBOARD_HEIGHT slots. Slot 20 goes to column 2, row 2.
     	int relativeX =(int)Math.floor((arrayY/ (double)SIDEBOARD_HEIGHT));
     	int relativeY =arrayY % SIDEBOARD_HEIGHT;
     	// The left sideboard (9) grows leftward and downward from the board's top row. The right
     	// sideboard (10) grows rightward and upward from the bottom row, mirroring it.
     	if (arrayX == 9)
-    		return new Point(calculateOnScreenXPostion(-2)+(SPRITEWIDTH-SMALLSPRITEWIDTH)-relativeX*SMALLSPRITEWIDTH, calculateOnScreenYPostion(0)+relativeY*SMALLSPRITEHEIGHT);
+    		return new Point(calculateOnScreenXPosition(-2)+(SPRITEWIDTH-SMALLSPRITEWIDTH)-relativeX*SMALLSPRITEWIDTH, calculateOnScreenYPosition(0)+relativeY*SMALLSPRITEHEIGHT);
 		if (arrayX == 10)
-			return new Point (calculateOnScreenXPostion(10)+relativeX*SMALLSPRITEWIDTH, calculateOnScreenYPostion(8)+(SPRITEHEIGHT-SMALLSPRITEHEIGHT)-relativeY*SMALLSPRITEHEIGHT);
+			return new Point (calculateOnScreenXPosition(10)+relativeX*SMALLSPRITEWIDTH, calculateOnScreenYPosition(8)+(SPRITEHEIGHT-SMALLSPRITEHEIGHT)-relativeY*SMALLSPRITEHEIGHT);
 		else return null;
 	}
     
@@ -382,22 +382,22 @@ public class PlayboardPanel extends JPanel {
     	int x,y;
     	if (Daltatra_2.getCurrentPlayer() ==1){
     		  // Mirrors the mouse into sideboard-local coordinates so the same slot formula as
-    		  // calculateOnScreenPostionOfSideboard applies. Only the current player's own
+    		  // calculateOnScreenPositionOfSideboard applies. Only the current player's own
     		  // sideboard can be hit.
-    		  mx = ((calculateOnScreenXPostion(-2)+SPRITEWIDTH)- mx); 
+    		  mx = ((calculateOnScreenXPosition(-2)+SPRITEWIDTH)- mx); 
     		  //	 ___			   *  Upper Board
 			  //	|__| SIDE         |  
 			  //	|__| LEFT         | 
-			  	my -= calculateOnScreenYPostion(0);
+			  	my -= calculateOnScreenYPosition(0);
 	    		y=9;
     	}
     	else if (Daltatra_2.getCurrentPlayer() ==-1){
-    		mx -= calculateOnScreenXPostion(10);
+    		mx -= calculateOnScreenXPosition(10);
     		//				  |
     		//  SIDE RIGHT   _____|
     		//  			|     |
     		//  			|     |
-    		   my = calculateOnScreenYPostion(8)+SPRITEHEIGHT - my; 
+    		   my = calculateOnScreenYPosition(8)+SPRITEHEIGHT - my; 
 	    	   y=10;
     	} else return null;		  
 		       x= ((mx/SMALLSPRITEWIDTH)*SIDEBOARD_HEIGHT) + (my/SMALLSPRITEHEIGHT);

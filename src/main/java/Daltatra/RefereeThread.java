@@ -87,7 +87,7 @@ public class RefereeThread extends Thread
    * With cycles of up to 8 moves per player, three repetitions need 3 * 2 * 8 = 48 stored moves,
    * so this is the smallest history that can still detect the longest cycle.
    */
-  private static final int MAX_MOVE_HISOTORY_LENGTH = 48;
+  private static final int MAX_MOVE_HISTORY_LENGTH = 48;
 
   public void run()
   /**This is the main thread, which plays the game by asking the different AI to compute their moves*/
@@ -346,7 +346,7 @@ public class RefereeThread extends Thread
   }
 
   /** this arraylist contains the most recent moves of the game**/
-  private ArrayList<Move> moveHistory = new ArrayList<Move>(MAX_MOVE_HISOTORY_LENGTH);
+  private ArrayList<Move> moveHistory = new ArrayList<Move>(MAX_MOVE_HISTORY_LENGTH);
 
   /**
    * Checks the game for a threefold repetition.
@@ -360,7 +360,7 @@ public class RefereeThread extends Thread
   {
     int len;
     /** for efficiency, every History > MAX_MOVE_HISTORY_LENGTH moves in the past is just not checked */
-    if (moveHistory.size() == MAX_MOVE_HISOTORY_LENGTH)
+    if (moveHistory.size() == MAX_MOVE_HISTORY_LENGTH)
     {
       moveHistory.remove(0);
     }

@@ -25,9 +25,9 @@ public class ValuedMove extends Move implements Comparable
         
     ValuedBoard nboard;
 
-    ValuedMove(int originalx, int originaly, int finalx, int finaly, Board board, int player, boolean the_move_promotes_a_piece) 
+    ValuedMove(int originalx, int originaly, int finalx, int finaly, Board board, int player, boolean promoteIfPossible) 
     {
-        super(originalx, originaly, finalx, finaly, board, player, the_move_promotes_a_piece);
+        super(originalx, originaly, finalx, finaly, board, player, promoteIfPossible);
     }
     
     /**
@@ -184,7 +184,7 @@ public class ValuedMove extends Move implements Comparable
      * True when the opponent has any on-board move that captures player's king. Drops are not
      * considered.
      */
-    public boolean hasImminnantThreat(Board nboard, int player)
+    public boolean hasImminentThreat(Board nboard, int player)
     {
         ArrayList<Move> list = nboard.getAllPossibleMovesOnBoardOnly(-player);
         for (int i = 0; i < list.size(); i++)

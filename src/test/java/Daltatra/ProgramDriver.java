@@ -91,14 +91,14 @@ public class ProgramDriver {
     public static Point square(int row, int column) throws Exception {
         PlayboardPanel panel = Daltatra_2.getPlayboardPanel();
         if (row > 8) {
-            Method m = PlayboardPanel.class.getDeclaredMethod("calculateOnScreenPostionOfSideboard", int.class, int.class);
+            Method m = PlayboardPanel.class.getDeclaredMethod("calculateOnScreenPositionOfSideboard", int.class, int.class);
             m.setAccessible(true);
             Point p = (Point) m.invoke(panel, row, column);
             int half = (Integer) field(PlayboardPanel.class, "SMALLSPRITEWIDTH", null) / 2;
             return new Point(p.x + half, p.y + half);
         }
-        Method x = PlayboardPanel.class.getDeclaredMethod("calculateOnScreenXPostion", int.class);
-        Method y = PlayboardPanel.class.getDeclaredMethod("calculateOnScreenYPostion", int.class);
+        Method x = PlayboardPanel.class.getDeclaredMethod("calculateOnScreenXPosition", int.class);
+        Method y = PlayboardPanel.class.getDeclaredMethod("calculateOnScreenYPosition", int.class);
         x.setAccessible(true);
         y.setAccessible(true);
         int half = (Integer) field(PlayboardPanel.class, "SPRITEWIDTH", null) / 2;
