@@ -13,7 +13,7 @@ public class ValuedBoard extends Board implements Comparable<ValuedBoard>{
 	public float superdropScore = Float.NEGATIVE_INFINITY;
 	public float score;
 
-	int status = 1;
+	int status = MivaLin_2.NORMAL;
 	
 	float forepostscore;
 	public int forepostline;
@@ -34,7 +34,7 @@ public class ValuedBoard extends Board implements Comparable<ValuedBoard>{
 	}
 
 	/**
-	 * Status 1 makes weight aim at a fixed square; any other value makes it aim at the enemy king.
+	 * Status NORMAL makes weight aim at a fixed square; any other value makes it aim at the enemy king.
 	 */
 	public ValuedBoard(Board source, int status){
 		//super(); (implicitly)
@@ -267,7 +267,7 @@ public class ValuedBoard extends Board implements Comparable<ValuedBoard>{
 		//(this could fulfill the need internationelle normen en waardes)
 		//and like -3*importance(0) inleggen die met de motion vanuit de 9 vakken eromheen zijn!
 		//en ook inleggen dat ge jk niet kunt meenemen in combinatie hiermee -> this doesn't
-		if(status==1){
+		if(status==MivaLin_2.NORMAL){
 			// The score is 12 minus the distance to the target. For player 1 the target is (4,7),
 			// so square (4,4) scores 12 - 3 = 9.
 			if(player==1)

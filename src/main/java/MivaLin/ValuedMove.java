@@ -21,7 +21,7 @@ public class ValuedMove extends Move implements Comparable
     public boolean issacrifice, hasbeenfastevaluated, hasbeenslowevaluated,forbiddenmove = false;
     public final int NUMBEROFBRANCHES=4;
     
-    int status=1;
+    int status=MivaLin_2.NORMAL;
         
     ValuedBoard nboard;
 
@@ -106,8 +106,8 @@ public class ValuedMove extends Move implements Comparable
                 System.out.println("MATE");
                 return score;
             }
-            // The single & always evaluates isSurroundingKing, even when status is not 2.
-            if (status == 2 & nboard.isSurroundingKing(-player))
+            // The single & always evaluates isSurroundingKing, even when status is not KINGFOCUS.
+            if (status == MivaLin_2.KINGFOCUS & nboard.isSurroundingKing(-player))
             {
                 fastscore+=1000;
                 System.out.println("SURROUNDED");

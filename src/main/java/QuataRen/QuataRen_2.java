@@ -44,7 +44,7 @@ public class QuataRen_2 extends Daltatra.AI {
 	 * Phase moves from begin to mid after round 36, or when think meets a mate threat; nothing in
 	 * this class sets it back to begin.
 	 */
-	private int game_status = 1;
+	private int game_status = GAME_STATUS_BEGIN;
 	private static final int GAME_STATUS_BEGIN = 1;
 	private static final int GAME_STATUS_MID = 2;
 	/**
