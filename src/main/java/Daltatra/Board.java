@@ -101,32 +101,32 @@ public class Board
             for (int j = 0; j < board[i].length; j++)
                 board[i][j] = 0;
         
-        board[0][0]=7;
-        board[0][1]=6;
-        board[0][2]=5;
-        board[0][3]=4;
-        board[0][4]=1;
-        board[0][5]=4;
-        board[0][6]=5;
-        board[0][7]=6;
-        board[0][8]=7;
-        board[1][1]=3;
-        board[1][7]=2;
+        board[0][0]=Daltatra_2.LANCE;
+        board[0][1]=Daltatra_2.KNIGHT;
+        board[0][2]=Daltatra_2.SILVER_GENERAL;
+        board[0][3]=Daltatra_2.GOLD_GENERAL;
+        board[0][4]=Daltatra_2.KING;
+        board[0][5]=Daltatra_2.GOLD_GENERAL;
+        board[0][6]=Daltatra_2.SILVER_GENERAL;
+        board[0][7]=Daltatra_2.KNIGHT;
+        board[0][8]=Daltatra_2.LANCE;
+        board[1][1]=Daltatra_2.BISHOP;
+        board[1][7]=Daltatra_2.ROOK;
         for (int i = 0; i<9; i++)
-            board[2][i] = 8;
-        board[8][0]=-7;
-        board[8][1]=-6;
-        board[8][2]=-5;
-        board[8][3]=-4;
-        board[8][4]=-1;
-        board[8][5]=-4;
-        board[8][6]=-5;
-        board[8][7]=-6;
-        board[8][8]=-7;
-        board[7][7]=-3;
-        board[7][1]=-2;
+            board[2][i] = Daltatra_2.PAWN;
+        board[8][0]=-Daltatra_2.LANCE;
+        board[8][1]=-Daltatra_2.KNIGHT;
+        board[8][2]=-Daltatra_2.SILVER_GENERAL;
+        board[8][3]=-Daltatra_2.GOLD_GENERAL;
+        board[8][4]=-Daltatra_2.KING;
+        board[8][5]=-Daltatra_2.GOLD_GENERAL;
+        board[8][6]=-Daltatra_2.SILVER_GENERAL;
+        board[8][7]=-Daltatra_2.KNIGHT;
+        board[8][8]=-Daltatra_2.LANCE;
+        board[7][7]=-Daltatra_2.BISHOP;
+        board[7][1]=-Daltatra_2.ROOK;
         for (int i = 0; i<9; i++)
-            board[6][i] = -8;
+            board[6][i] = -Daltatra_2.PAWN;
     }
     
     public int getPieceAt(int x, int y)
@@ -202,7 +202,7 @@ public class Board
             int swapPos = 0;
             for (int i = 9; i < this.board[k].length; i++)
             {
-                if (Math.abs(this.board[k][i]) == 8)
+                if (Math.abs(this.board[k][i]) == Daltatra_2.PAWN)
                 {
                     pawnFound = true;
                     swapPos = i;
@@ -255,12 +255,12 @@ public class Board
         
         switch (Math.abs(opiece))
         {
-            case 2: return 9*color;
-            case 3: return 10*color;
-            case 5: return 11*color;
-            case 6: return 12*color;
-            case 7: return 13*color;
-            case 8: return 14*color;
+            case Daltatra_2.ROOK: return Daltatra_2.DRAGON*color;
+            case Daltatra_2.BISHOP: return Daltatra_2.HORSE*color;
+            case Daltatra_2.SILVER_GENERAL: return Daltatra_2.PROMOTED_SILVER*color;
+            case Daltatra_2.KNIGHT: return Daltatra_2.PROMOTED_KNIGHT*color;
+            case Daltatra_2.LANCE: return Daltatra_2.PROMOTED_LANCE*color;
+            case Daltatra_2.PAWN: return Daltatra_2.PROMOTED_PAWN*color;
             default: System.err.println("default, shouldn't have been here (Board.java)"); return 0;
         }
     }
@@ -279,12 +279,12 @@ public class Board
         
         switch (Math.abs(opiece))
         {
-            case 9: return 2*color;
-            case 10: return 3*color;
-            case 11: return 5*color;
-            case 12: return 6*color;
-            case 13: return 7*color;
-            case 14: return 8*color;
+            case Daltatra_2.DRAGON: return Daltatra_2.ROOK*color;
+            case Daltatra_2.HORSE: return Daltatra_2.BISHOP*color;
+            case Daltatra_2.PROMOTED_SILVER: return Daltatra_2.SILVER_GENERAL*color;
+            case Daltatra_2.PROMOTED_KNIGHT: return Daltatra_2.KNIGHT*color;
+            case Daltatra_2.PROMOTED_LANCE: return Daltatra_2.LANCE*color;
+            case Daltatra_2.PROMOTED_PAWN: return Daltatra_2.PAWN*color;
             default:  return opiece;
         }
     }
@@ -320,9 +320,9 @@ public class Board
             {
                 switch (this.getPieceAt(i/9, i%9))
                 {
-                    case 1: //king
-                    case 4: //gold
-                    case 5: //silver
+                    case Daltatra_2.KING:
+                    case Daltatra_2.GOLD_GENERAL:
+                    case Daltatra_2.SILVER_GENERAL:
                     {
                         for (int j = i/9-1; j <= i/9+1; j++)
                             for (int k = i%9-1; k <= i%9+1; k++)
@@ -331,22 +331,22 @@ public class Board
                             }
                     }
                     //falls through: the knight's squares are tried as well
-                    case 6: //knight
+                    case Daltatra_2.KNIGHT:
                         this.addmove(moves, new Move(i/9, i%9, i/9+2*player, i%9+1,this.clone(),player));
                         this.addmove(moves, new Move(i/9, i%9, i/9+2*player, i%9-1,this.clone(),player));
                         break;
-                    case 2: //rook: its row, then falls through to its column
+                    case Daltatra_2.ROOK: //its row, then falls through to its column
                     {
                         for (int j = 0; j < 9; j++)
                             this.addmove(moves, new Move(i/9, i%9, i/9, j,this.clone(),player));
                     }
-                    case 7: //lance
+                    case Daltatra_2.LANCE:
                     {
                         for (int j = 0; j < 9; j++)
                             this.addmove(moves, new Move(i/9, i%9, j, i%9,this.clone(),player));
                         break;
                     }
-                    case 8: //pawn
+                    case Daltatra_2.PAWN:
                         this.addmove(moves, new Move(i/9, i%9, i/9+player, i%9,this.clone(),player));
                         break;
                     default: //any other piece: try every square

@@ -104,14 +104,14 @@ public class Move {
 
 		switch( board.getPieceAt(originalx, originaly) ) {
 
-		case 1:
-		case 4:
-		case 9:
-		case 10:
-		case 11:
-		case 12:
-		case 13:
-		case 14:
+		case Daltatra_2.KING:
+		case Daltatra_2.GOLD_GENERAL:
+		case Daltatra_2.DRAGON:
+		case Daltatra_2.HORSE:
+		case Daltatra_2.PROMOTED_SILVER:
+		case Daltatra_2.PROMOTED_KNIGHT:
+		case Daltatra_2.PROMOTED_LANCE:
+		case Daltatra_2.PROMOTED_PAWN:
 			return false;
 		}
 
@@ -176,21 +176,21 @@ public class Move {
 
 			switch (board.getPieceAt(originalx, originaly)) {
 
-			case 6:	//cannot be dropped onto the last two lines
+			case Daltatra_2.KNIGHT:	//cannot be dropped onto the last two lines
 
 				if( !( finalx != 8 && finalx != 7 && player == 1 || finalx != 0 && finalx != 1 && player == -1 ) )
 					return false;
 
 				break;
 
-			case 7:	//cannot be dropped onto the last line
+			case Daltatra_2.LANCE:	//cannot be dropped onto the last line
 
 				if( !( finalx != 8 && player == 1 || finalx != 0 && player == -1 ) )
 					return false;
 
 				break;
 
-			case 8:	//cannot be dropped onto the last line nor onto a line already holding the same own piece
+			case Daltatra_2.PAWN:	//cannot be dropped onto the last line nor onto a line already holding the same own piece
 
 				if( finalx == 8 && player == 1 || finalx == 0 && player == -1 )
 
@@ -214,7 +214,7 @@ public class Move {
 
 		switch( board.getPieceAt(originalx, originaly) ) {
 
-		case 1: //one step in any direction
+		case Daltatra_2.KING: //one step in any direction
 
 			if( ( dx == 1 || dx == -1 || dx == 0 ) && ( dy == 1 || dy == -1 || dy == 0 ) )
 
@@ -224,7 +224,7 @@ public class Move {
 
 				return false;
 
-		case 2:
+		case Daltatra_2.ROOK:
 
 			if (( dy == 0 || dx == 0 ) && checkPath(board))
 
@@ -233,7 +233,7 @@ public class Move {
 			else
 				return false;
 
-		case 3:
+		case Daltatra_2.BISHOP:
 
 			if( (dy == dx || dy == -dx) && checkPath(board))
 
@@ -242,11 +242,11 @@ public class Move {
 			else
 				return false;
 
-		case 4:
-		case 11:
-		case 12:
-		case 13:
-		case 14:
+		case Daltatra_2.GOLD_GENERAL:
+		case Daltatra_2.PROMOTED_SILVER:
+		case Daltatra_2.PROMOTED_KNIGHT:
+		case Daltatra_2.PROMOTED_LANCE:
+		case Daltatra_2.PROMOTED_PAWN:
 
 			// Forward is dx*player > 0; this allows one step forward or sideways, forward
 			// diagonals and straight back, but not the back diagonals.
@@ -257,7 +257,7 @@ public class Move {
 			else
 				return false;
 
-		case 5:
+		case Daltatra_2.SILVER_GENERAL:
 
 			if( dx*player == 1 && (Math.abs(dy) <= 1) || (dx*player == -1 && Math.abs(dy) == 1 ))
 
@@ -267,7 +267,7 @@ public class Move {
 
 				return false;
 
-		case 6:
+		case Daltatra_2.KNIGHT:
 
 			if( (dy == 1 || dy == -1) && dx*player == 2 )
 
@@ -277,7 +277,7 @@ public class Move {
 
 				return false;
 
-		case 7:
+		case Daltatra_2.LANCE:
 
 			if( dy == 0 && dx*player > 0 && checkPath(board) )
 
@@ -287,7 +287,7 @@ public class Move {
 
 				return false;
 
-		case 8:
+		case Daltatra_2.PAWN:
 
 			if( dy == 0 && dx*player == 1 )
 
@@ -297,9 +297,9 @@ public class Move {
 
 				return false;
 
-		case 9:
+		case Daltatra_2.DRAGON:
 
-			// Piece 9 is rejected only if the move is neither a one-step king move nor a clear
+			// A dragon is rejected only if the move is neither a one-step king move nor a clear
 			// straight line.
 			if( ( dx != 1 && dx != -1 && dx != 0 || dy != 1 && dy != -1 && dy != 0 ) && ( dy != 0 && dx != 0 || !checkPath(board)) )
 
@@ -307,9 +307,9 @@ public class Move {
 
 			break;
 
-		case 10:
+		case Daltatra_2.HORSE:
 
-			// Piece 10 is rejected only if the move is neither a clear diagonal nor a one-step
+			// A horse is rejected only if the move is neither a clear diagonal nor a one-step
 			// king move.
 			if( (dy != dx && dy != -dx || !checkPath(board)) && ( dx != 1 && dx != -1 && dx != 0 || dy != 1 && dy != -1 && dy != 0 ) )
 
@@ -415,7 +415,7 @@ public class Move {
 
 	public boolean takesTheKing() {
 
-		if( board.getPieceAt(finalx, finaly) == 1)
+		if( board.getPieceAt(finalx, finaly) == Daltatra_2.KING)
 
 			return true;
 
