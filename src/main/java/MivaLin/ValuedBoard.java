@@ -1,6 +1,7 @@
 package MivaLin;
 
 import Daltatra.Board;
+import Daltatra.Daltatra_2;
 import Daltatra.Move;
 
 import java.awt.Point;
@@ -51,7 +52,7 @@ public class ValuedBoard extends Board implements Comparable<ValuedBoard>{
 			// Each move adds the moving piece's importance times the weight of its target square.
 			score += importance(getPieceAt(list.get(i).originalx,list.get(i).originaly))*weight(list.get(i).finalx,list.get(i).finaly, player);
 			score += importance(getPieceAt(list.get(i).finalx,list.get(i).finaly));//put captured piece on there
-			if(getPieceAt(list.get(i).finalx,list.get(i).finaly)==1)//the king can be reached
+			if(getPieceAt(list.get(i).finalx,list.get(i).finaly)==Daltatra_2.KING)//the king can be reached
 				score+=10;
 		}	
 		
@@ -202,20 +203,20 @@ public class ValuedBoard extends Board implements Comparable<ValuedBoard>{
 	 */
 	float importance(int piece) {
 		switch(piece){
-		case 1: return 0;
-		case 2: return 15;
-		case 3: return 13;//Flying Chariot, Flying rook
-		case 4: return 9;
-		case 5: return 8;
-		case 6: return 6;//promoted rook
-		case 7: return 5;//promoted bishop
-		case 8: return 1;
-		case 9: return 17;//Lion
-		case 10: return 15;//Flying horse, Flying Bishop
-		case 11: return 9;//golden general
-		case 12: return 12;//sword soldier
-		case 13: return 10;//silver general
-		case 14: return 12;//promoted knight
+		case Daltatra_2.KING: return 0;
+		case Daltatra_2.ROOK: return 15;
+		case Daltatra_2.BISHOP: return 13;
+		case Daltatra_2.GOLD_GENERAL: return 9;
+		case Daltatra_2.SILVER_GENERAL: return 8;
+		case Daltatra_2.KNIGHT: return 6;
+		case Daltatra_2.LANCE: return 5;
+		case Daltatra_2.PAWN: return 1;
+		case Daltatra_2.DRAGON: return 17;
+		case Daltatra_2.HORSE: return 15;
+		case Daltatra_2.PROMOTED_SILVER: return 9;
+		case Daltatra_2.PROMOTED_KNIGHT: return 12;
+		case Daltatra_2.PROMOTED_LANCE: return 10;
+		case Daltatra_2.PROMOTED_PAWN: return 12;
 		default: return 0;
 		}
 	}
@@ -232,23 +233,23 @@ public class ValuedBoard extends Board implements Comparable<ValuedBoard>{
 		int player = getColorOf(i/9, i%9);
 		
 		if(getColorOf(i/9, i%9)==player){
-			// There are no breaks between these cases: cases 1, 4 and 5 also add the case 6 moves,
-			// and case 2 also adds the column moves of case 7.
+			// There are no breaks between these cases: the king, gold and silver also add the
+			// knight's moves, and the rook also adds the column moves of the lance.
 			switch(getPieceAt(i/9, i%9)){
-				case 1:case 4:case 5://can move 
+				case Daltatra_2.KING:case Daltatra_2.GOLD_GENERAL:case Daltatra_2.SILVER_GENERAL://can move 
 					for (int j=i/9-1;j<=i/9+1;j++)
 						for (int k=i%9-1;k<=i%9+1;k++)
 							addmove(moves, new Move(i/9,i%9,j,k, clone(), player));
-				case 6:
+				case Daltatra_2.KNIGHT:
 					addmove(moves, new Move(i/9,i%9,i/9+2*player,i%9+1, clone(), player));
 					addmove(moves, new Move(i/9,i%9,i/9+2*player,i%9-1, clone(), player));
 					break;
-				case 2: for(int j=0;j<9;j++)//Both implications don't have to break loop.
+				case Daltatra_2.ROOK: for(int j=0;j<9;j++)//Both implications don't have to break loop.
 						addmove(moves, new Move(i/9,i%9,i/9,j, clone(), player));
-				case 7: for(int j=0;j<9;j++)
+				case Daltatra_2.LANCE: for(int j=0;j<9;j++)
 						addmove(moves, new Move(i/9,i%9,j,i%9, clone(), player));
 						break;
-				case 8:
+				case Daltatra_2.PAWN:
 					addmove(moves, new Move(i/9,i%9,i/9+player,i%9, clone(), player));
 					break;
 			}
@@ -289,7 +290,7 @@ public class ValuedBoard extends Board implements Comparable<ValuedBoard>{
 		for(int i = 0; i<81; i++){
 			// A king is found when the piece-and-colour code equals player. If none is found, the
 			// method falls back to the same fixed squares that weight uses.
-			if(getPieceAndColorOf(i/9, i%9)==player*1)
+			if(getPieceAndColorOf(i/9, i%9)==player*Daltatra_2.KING)
 				return new Point(i/9,i%9);
 		}
 		//if he is not found king must be being captured 
@@ -310,22 +311,22 @@ public class ValuedBoard extends Board implements Comparable<ValuedBoard>{
 		for(int i=0;i<81;i++){ 
 			if(getColorOf(i/9, i%9)==player){
 				switch(getPieceAt(i/9, i%9)){
-					case 1:case 4:case 5://can move 
+					case Daltatra_2.KING:case Daltatra_2.GOLD_GENERAL:case Daltatra_2.SILVER_GENERAL://can move 
 						for (int j=i/9-1;j<=i/9+1;j++)
 							for (int k=i%9-1;k<=i%9+1;k++)
 								addthismove(moves,new ValuedMove(i/9,i%9,j,k, clone(), player, true));
-					case 6:
+					case Daltatra_2.KNIGHT:
 						addthismove(moves,new ValuedMove(i/9,i%9,i/9+2*player,i%9+1, clone(), player, true));
 						addthismove(moves,new ValuedMove(i/9,i%9,i/9+2*player,i%9-1, clone(), player, true));
 						break;
-					case 2: 
+					case Daltatra_2.ROOK: 
 						for(int j=0;j<9;j++)//Both implications don't have to break loop.
 							addthismove(moves,new ValuedMove(i/9,i%9,i/9,j, clone(), player, true));
-					case 7:
+					case Daltatra_2.LANCE:
 						for(int j=0;j<9;j++)
 							addthismove(moves,new ValuedMove(i/9,i%9,j,i%9, clone(), player, true));
 						break;
-					case 8:
+					case Daltatra_2.PAWN:
 						addthismove(moves,new ValuedMove(i/9,i%9,i/9+player,i%9, clone(), player, true));
 						break;
 					// Pieces without a pattern try all 81 targets and keep the ones that are legal

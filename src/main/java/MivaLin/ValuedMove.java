@@ -1,6 +1,7 @@
 package MivaLin;
 
 import Daltatra.Board;
+import Daltatra.Daltatra_2;
 import Daltatra.Move;
 
 import java.util.ArrayList;
@@ -243,62 +244,62 @@ public class ValuedMove extends Move implements Comparable
         
         switch(board.getPieceAt(originalx,originaly))
         {
-            case 1: //king
+            case Daltatra_2.KING:
                 if ((dx == 1 ||dx == -1 || dx == 0) && (dy == 1||dy == -1 || dy == 0)) //moved one square
                     return true;
                 return false;
                 
-            case 2://rook
+            case Daltatra_2.ROOK:
                 if ((dy == 0 || dx == 0) && checkPath(board)) //moved horizontally or vertically, and we can check if there's a path
                     return true;
                 else
                     return false;
-            case 3://bishop
+            case Daltatra_2.BISHOP:
                 if ((dy == dx || dy == -dx) && checkPath(board)) //moved diagonally, and we can check if there's a path
                     return true;
                 else
                     return false;
-            case 4://gold general
-            case 11://promoted silver general
-            case 12://promoted knight
-            case 13://promoted lance
-            case 14://promoted pawn
+            case Daltatra_2.GOLD_GENERAL:
+            case Daltatra_2.PROMOTED_SILVER:
+            case Daltatra_2.PROMOTED_KNIGHT:
+            case Daltatra_2.PROMOTED_LANCE:
+            case Daltatra_2.PROMOTED_PAWN:
                 // Forward, forward-diagonal or sideways one square, and straight back one square.
                 if ((dx * player >= 0 && dx * player <= 1 && Math.abs(dy) <= 1)||(dx * player == -1 && dy == 0)) //moved one square, only backwards tangentionally
                     return true;
                 else
                     return false;
-            case 5: //silver general
+            case Daltatra_2.SILVER_GENERAL:
                 // Forward three squares, or either backward diagonal.
                 if ((dx * player == 1 && Math.abs(dy) <= 1)||(dx * player == -1 && Math.abs(dy) == 1))
                     return true;
                 else
                     return false;
-            case 6: //knight
+            case Daltatra_2.KNIGHT:
                 //should look like an L
                 if ((dy == 1 || dy == -1) && dx*player == 2) //moved as an L
                     return true;
                 else
                     return false;
 
-            case 7: //lance
+            case Daltatra_2.LANCE:
                 if (dy == 0 &&dx * player > 0 && checkPath(board)) //can only move forward, if there's a path and not sideways
                     return true;
                 else
                     return false;
 
-            case 8: //pawn
+            case Daltatra_2.PAWN:
                 if (dy == 0 &&dx * player == 1) //moved one place forward
                     return true;
                 else
                     return false;
              
-            case 9: //dragon
+            case Daltatra_2.DRAGON:
                 if (((dx == 1 || dx == -1 || dx == 0) && (dy == 1 || dy == -1 || dy == 0)) || ((dy == 0 || dx == 0) && checkPath(board))) //moved one place, or like a rook
                     return true;
                 else
                     return false;
-            case 10: //horse
+            case Daltatra_2.HORSE:
                 if (((dy == dx || dy == -dx) && checkPath(board)) || ((dx == 1 || dx == -1 || dx == 0) && (dy == 1 || dy == -1 || dy == 0))) //moved like a bishop, or one place
                     return true;
                 else
