@@ -111,12 +111,12 @@ public class MivaLin_2 extends AI{
 	 */
 	@Override
 	protected Move think(){
-		ArrayList<Move> moves = Daltatra.Daltatra_2.getBoardCopy().getAllPossibleLegalMoves(Daltatra.Daltatra_2.currentPlayer);
+		ArrayList<Move> moves = Daltatra_2.getBoardCopy().getAllPossibleLegalMoves(Daltatra_2.currentPlayer);
 
 		// With no legal moves a placeholder move is returned, so think never returns null.
 		if (moves.size() == 0) {
 			System.err.println("No possible moves!");
-			return new Move(0,0,0,0,Daltatra.Daltatra_2.getBoardCopy(),0,false);
+			return new Move(0,0,0,0,Daltatra_2.getBoardCopy(),0,false);
 		}
 		if (moves.size() == 1) {
 			return (moves.get(0));
@@ -158,11 +158,11 @@ public class MivaLin_2 extends AI{
 
 			// With under 7500 ms on the clock the loop stops, and the moves not yet evaluated keep
 			// their earlier scores.
-			if(Daltatra.Daltatra_2.getPlayerTimeLeft(Daltatra.Daltatra_2.getCurrentPlayer())<7500) {
+			if(Daltatra_2.getPlayerTimeLeft(Daltatra_2.getCurrentPlayer())<7500) {
 				break;
 			}
 		}
-		if(Daltatra.Daltatra_2.getPlayerTimeLeft(Daltatra.Daltatra_2.getCurrentPlayer())<7500) {
+		if(Daltatra_2.getPlayerTimeLeft(Daltatra_2.getCurrentPlayer())<7500) {
 			println("Stressy situation...");
 		}
 
@@ -188,14 +188,14 @@ public class MivaLin_2 extends AI{
 		setAsCurrentBestMove(ratedmoves.get(0));
 		
 		//to be computed for the next MILLISECONDSPERMOVE milliseconds
-		long timeleft = Daltatra.Daltatra_2.getPlayerTimeLeft(Daltatra.Daltatra_2.getCurrentPlayer());
+		long timeleft = Daltatra_2.getPlayerTimeLeft(Daltatra_2.getCurrentPlayer());
 		int i=0;
 		int index=-1;
 		float maxscore=ratedmoves.get(0).score;
 		// Deeper analysis only runs when the runner-up is within 300 of the best. It is bounded by
 		// MILLISECONDSPERMOVE of this player's clock and by the 7500 ms floor.
 		if(ratedmoves.size()>=2&&ratedmoves.get(1).score>ratedmoves.get(0).score-300){
-			for(; Daltatra.Daltatra_2.getPlayerTimeLeft(Daltatra.Daltatra_2.getCurrentPlayer())>timeleft-MILLISECONDSPERMOVE&&Daltatra.Daltatra_2.getPlayerTimeLeft(Daltatra.Daltatra_2.getCurrentPlayer())>7500 && i<ratedmoves.size() ; i++){
+			for(; Daltatra_2.getPlayerTimeLeft(Daltatra_2.getCurrentPlayer())>timeleft-MILLISECONDSPERMOVE&&Daltatra_2.getPlayerTimeLeft(Daltatra_2.getCurrentPlayer())>7500 && i<ratedmoves.size() ; i++){
 				if (ratedmoves.get(i).score>maxscore-300){
 					ratedmoves.get(i).analyseMoveDeeper(MILLISECONDSPERMOVE);
 					if (ratedmoves.get(i).score>maxscore){

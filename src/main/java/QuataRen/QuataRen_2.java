@@ -18,7 +18,7 @@ import Daltatra.Daltatra_2;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-public class QuataRen_2 extends Daltatra.AI {
+public class QuataRen_2 extends AI {
 
 	/**
 	 * In fast mode think guards against a mate only when the opponent already has one ready; slow
