@@ -200,8 +200,8 @@ public class QuataRen_2 extends AI {
 		// Room for 48 entries; numberOfPieces counts the current player's board pieces, and the
 		// slot after them is reused by each drop candidate below.
 		int numberOfPieces = 0;
-		// Records the last square, in scan order, that is not the current player's and holds piece
-		// code 1.
+		// Records the last square, in scan order, that is not the current player's and holds a
+		// king.
 		int kingPosX = -1, kingPosY = -1;
 		for (int x = 0; x < 9; x++) {
 			for (int y = 0; y < 9; y++) {
@@ -209,7 +209,7 @@ public class QuataRen_2 extends AI {
 					pieceLocations[numberOfPieces][0] = x;
 					pieceLocations[numberOfPieces++][1] = y;
 				}
-				else if (board.getPieceAt(x,y) == 1) {
+				else if (board.getPieceAt(x,y) == Daltatra_2.KING) {
 					kingPosX = x;
 					kingPosY = y;
 				}
@@ -262,13 +262,13 @@ public class QuataRen_2 extends AI {
 					cover += promotion;
 				}
 				// Only losses feed threatsAndCaptures; a safe piece instead adds cover times the
-				// value of code 8 to the position rating.
+				// value of a pawn to the position rating.
 				if (cover < 0) {
 					threatsAndCaptures[k] += cover;
 				}
 				else {
 					// Covered pieces add to the position rating
-					boardRating[k] += cover*getValueOf(8);
+					boardRating[k] += cover*getValueOf(Daltatra_2.PAWN);
 				}
 				// Uses the full path check, so a long-range piece counts only if nothing stands
 				// between it and the enemy king.
@@ -279,12 +279,12 @@ public class QuataRen_2 extends AI {
 				// Count the free squares reachable by the long-range pieces
 				int movePossibility = 0;
 				// Mobility counts empty squares along each direction until the edge, an occupied
-				// square or a failed shape check; codes 2 and 9 scan both axes, 3 and 10 the
-				// diagonals, and 7 the x axis, where the backward scan stops at once because its
-				// shape check needs dx*player above 0.
+				// square or a failed shape check; the rook and dragon scan both axes, the bishop
+				// and horse the diagonals, and the lance the x axis, where the backward scan stops
+				// at once because its shape check needs dx*player above 0.
 				switch(b.getPieceAt(x,y)) {
-					case 2:
-					case 9:
+					case Daltatra_2.ROOK:
+					case Daltatra_2.DRAGON:
 						for (int f = -1; f <= 1; f+=2) {
 							for (int n = 1; n <= 8; n++) {
 								int newX = x + 0,
@@ -306,8 +306,8 @@ public class QuataRen_2 extends AI {
 							}
 						}
 						break;
-					case 3:
-					case 10:
+					case Daltatra_2.BISHOP:
+					case Daltatra_2.HORSE:
 						
 						for (int f = -1; f <= 1; f+=2) {
 							for (int g = -1; g <= 1; g+=2) {
@@ -322,7 +322,7 @@ public class QuataRen_2 extends AI {
 							}
 						}
 						break;
-					case 7:
+					case Daltatra_2.LANCE:
 						for (int f = -1; f <= 1; f+=2) {
 							for (int n = 1; n <= 8; n++) {
 								int newX = x + f*n,
@@ -337,9 +337,9 @@ public class QuataRen_2 extends AI {
 					default:
 						break;
 				}
-				// Each free square is worth the value of code 8 times 1.25; example: 4 free
+				// Each free square is worth the value of a pawn times 1.25; example: 4 free
 				// squares add 4 × 0.53 × 1.25 = 2.65.
-				boardRating[k] += movePossibility*getValueOf(8)*3.0/2.4;
+				boardRating[k] += movePossibility*getValueOf(Daltatra_2.PAWN)*3.0/2.4;
 				
 			}
 			
@@ -357,8 +357,8 @@ public class QuataRen_2 extends AI {
 				boardRating[k] += promotion;
 				
 				// Encourages advancing pawns
-				if (board.getPieceAt(move.originalx,move.originaly) == 8) {
-					boardRating[k] += getValueOf(8)*3.0/2.0;
+				if (board.getPieceAt(move.originalx,move.originaly) == Daltatra_2.PAWN) {
+					boardRating[k] += getValueOf(Daltatra_2.PAWN)*3.0/2.0;
 				}
 			}
 		}
@@ -455,8 +455,8 @@ public class QuataRen_2 extends AI {
 		double[] defense = new double[MAX_COVER_PIECES];
 		int defenseCnt = 0;
 		for (int i = 0; i < MAX_COVER_PIECES; i++) {
-			attack[i] = getValueOf(1) + 1;
-			defense[i] = getValueOf(1) + 1;
+			attack[i] = getValueOf(Daltatra_2.KING) + 1;
+			defense[i] = getValueOf(Daltatra_2.KING) + 1;
 		}
 		
 		// Count all attacking (enemy) and covering (own) pieces
@@ -562,7 +562,7 @@ public class QuataRen_2 extends AI {
 	// Calculates if a player has an available move that results in a mate
 	private static Move getMateMove(Board board, ArrayList<Move> moves, int attackingPlayer) {
 		for (Move move : moves) {
-			if (board.getPieceAt(move.finalx, move.finaly) == 1) continue;
+			if (board.getPieceAt(move.finalx, move.finaly) == Daltatra_2.KING) continue;
 			Board b = board.clone();
 			b.doMove(move);
 			if (isMate(b, attackingPlayer)) {
@@ -582,8 +582,8 @@ public class QuataRen_2 extends AI {
     /**
      * Checks the shape of a move, with player 1 advancing toward larger x and -1 toward smaller x,
      * as the dx*player tests show. A drop has originalx above 8 and originaly as its slot; it
-     * checks only that the target is empty, the x rows forbidden for codes 6, 7 and 8, and that no
-     * same code-8 piece and colour already stands on that y.
+     * checks only that the target is empty, the x rows forbidden for the knight, lance and pawn,
+     * and that no pawn of the same colour already stands on that y.
      */
     private static boolean isLegalMove(int originalx, int originaly, int finalx, int finaly, Board board, int player, boolean checkPath) {
         
@@ -591,13 +591,13 @@ public class QuataRen_2 extends AI {
     	if (originalx > 8) {
     		if (board.getColorOf(finalx, finaly) != 0) return false;
         	switch (board.getPieceAt(originalx, originaly)) {
-	        	case 6:
+	        	case Daltatra_2.KNIGHT:
 	        		if (finalx != 8 && finalx != 7 && player == 1 || finalx != 0 && finalx != 1 && player == -1) return true;
 	        		return false;
-	        	case 7:
+	        	case Daltatra_2.LANCE:
 	        		if (finalx != 8 && player == 1 || finalx != 0 && player == -1) return true;
 	        		return false;
-	        	case 8:
+	        	case Daltatra_2.PAWN:
 	        		if ((finalx == 8 && player == 1) || (finalx == 0 && player == -1)) return false;
 	        		for (int i = 0; i < 9; i++) {
 	        			if (board.getPieceAndColorOf(i, finaly) == board.getPieceAndColorOf(originalx, originaly)) {
@@ -621,45 +621,45 @@ public class QuataRen_2 extends AI {
         int dy = finaly - originaly;
         
         switch (board.getPieceAt(originalx, originaly)) {
-            case 1:
+            case Daltatra_2.KING:
                 return (dx == 1 || dx == -1 || dx == 0) && (dy == 1 || dy == -1 || dy == 0);
-            case 2:
+            case Daltatra_2.ROOK:
                 if (!(dy == 0 || dx == 0)) return false;
                 // Without the path flag, any straight line passes.
                 return checkPath(originalx, originaly, finalx, finaly, board, checkPath);
-            case 3:
+            case Daltatra_2.BISHOP:
                 if (!(Math.abs(dx) == Math.abs(dy))) return false;
                 return checkPath(originalx, originaly, finalx, finaly, board, checkPath);
-            case 4:
-            case 11:                      
-            case 12:                    
-            case 13:                     
-            case 14:                     
-                // Codes 4 and 11 to 14 share one pattern: one step forward, sideways or diagonally
-                // forward, straight back, or no step at all.
+            case Daltatra_2.GOLD_GENERAL:
+            case Daltatra_2.PROMOTED_SILVER:
+            case Daltatra_2.PROMOTED_KNIGHT:
+            case Daltatra_2.PROMOTED_LANCE:
+            case Daltatra_2.PROMOTED_PAWN:
+                // The gold and the promoted pieces share one pattern: one step forward, sideways or
+                // diagonally forward, straight back, or no step at all.
                 if (dx * player >= 0 && dx * player <= 1 && Math.abs(dy) <= 1 || dx * player == -1 && dy == 0) return true;
                 return false;
-            case 5:
+            case Daltatra_2.SILVER_GENERAL:
                 // One step forward or diagonally forward, or one step diagonally back.
                 if (dx * player == 1 && Math.abs(dy) <= 1 || dx * player == -1 && Math.abs(dy) == 1) return true;
                 return false;
-            case 6:
+            case Daltatra_2.KNIGHT:
             	// Two forward and one sideways; the piece jumps, so no path check is done.
             	if (!(dy == 1 || dy == -1) || dx*player != 2 ) return false;
             	return true;
-            case 7:
+            case Daltatra_2.LANCE:
             	if (dy != 0 || dx * player <= 0) return false;
             	return checkPath(originalx, originaly, finalx, finaly, board, checkPath);
-            case 8:
+            case Daltatra_2.PAWN:
         		if (dy == 0 && dx * player == 1) return true;
                 return false;
-            case 9:
-                // Codes 9 and 10 also allow any single step in any direction, in addition to their
-                // long lines.
+            case Daltatra_2.DRAGON:
+                // The dragon and horse also allow any single step in any direction, in addition to
+                // their long lines.
                 if ((dx == 1 || dx == -1 || dx == 0) && (dy == 1 || dy == -1 || dy == 0)) return true;
                 if (!(dy == 0 || dx == 0)) return false;
                 return checkPath(originalx, originaly, finalx, finaly, board, checkPath);
-            case 10:
+            case Daltatra_2.HORSE:
                 if ((dy == dx || dy == -dx) && checkPath(originalx, originaly, finalx, finaly, board, checkPath)) return true;
                 return (dx == 1 || dx == -1 || dx == 0) && (dy == 1 || dy == -1 || dy == 0);
             default:
@@ -783,8 +783,8 @@ public class QuataRen_2 extends AI {
 		for (int x = 0; x < 9; x++) {
 			for (int y = 0; y < 9; y++) {
 				// Stops at the first square whose combined piece-and-colour value equals
-				// defendingPlayer * 1.
-				if (board.getPieceAndColorOf(x,y) == defendingPlayer * 1) {
+				// defendingPlayer's king.
+				if (board.getPieceAndColorOf(x,y) == defendingPlayer * Daltatra_2.KING) {
 					kingPosX = x;
 					kingPosY = y;
 					break search_loop;
@@ -854,7 +854,7 @@ public class QuataRen_2 extends AI {
 		for (int[] point : attackingPieces) {
 			int x = point[0];
 			int y = point[1];
-			if (board.getPieceAt(x,y) == 6) continue; // A knight's attack can't be blocked
+			if (board.getPieceAt(x,y) == Daltatra_2.KNIGHT) continue; // A knight's attack can't be blocked
 			int dx = x - kingPosX;
 			int dy = y - kingPosY;
 			
@@ -877,7 +877,7 @@ public class QuataRen_2 extends AI {
 					if (x < 0 || x > 8 || y < 0 || y > 8) break;
 					if (board.getColorOf(x, y) == attackingPlayer) break;
 					// The king is left out here because its own moves were tried in step 2.
-					if (board.getPieceAt(x, y) == 1) break;
+					if (board.getPieceAt(x, y) == Daltatra_2.KING) break;
 					if (board.getColorOf(x, y) != defendingPlayer) continue;
 					
 					// Found a piece from the defending player,
@@ -943,38 +943,38 @@ public class QuataRen_2 extends AI {
 	}
 
     /**
-     * Fixed piece values; code 1 is given 999 so that losing it outweighs everything else, and an
+     * Fixed piece values; the king is given 999 so that losing it outweighs everything else, and an
      * unknown code, including an empty square, throws through printError.
      */
     private static double getValueOf(int piece) {
         switch (piece) {
-            case 1:
+            case Daltatra_2.KING:
                 return 999;
-            case 2:
+            case Daltatra_2.ROOK:
                 return 5;
-            case 3:
+            case Daltatra_2.BISHOP:
                 return 3.58;
-            case 4:
+            case Daltatra_2.GOLD_GENERAL:
                 return 3.02;
-            case 5:
+            case Daltatra_2.SILVER_GENERAL:
                 return 2.61;
-            case 6:
+            case Daltatra_2.KNIGHT:
                 return 1.18;
-            case 7:
+            case Daltatra_2.LANCE:
                 return 1.04;
-            case 8:
+            case Daltatra_2.PAWN:
                 return 0.53;
-            case 9:
+            case Daltatra_2.DRAGON:
                 return 8.14;
-            case 10:
+            case Daltatra_2.HORSE:
                 return 6.34;
-            case 11:
+            case Daltatra_2.PROMOTED_SILVER:
                 return 2.61;
-            case 12:
+            case Daltatra_2.PROMOTED_KNIGHT:
                 return 2.35;
-            case 13:
+            case Daltatra_2.PROMOTED_LANCE:
                 return 1.51;
-            case 14:
+            case Daltatra_2.PROMOTED_PAWN:
                 return 3.11;
         }
         printError("QuataRen.getValueOf(): This piece (" + piece + ") doesn't have a value");
