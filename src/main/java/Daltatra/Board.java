@@ -392,20 +392,20 @@ public class Board
     {
         if (this.possiblemoves != null)
             return possiblemoves;
-        ArrayList<Move> temp = this.getAllPossibleMoves(player);
-        for (int i = 0; i < temp.size(); i++)
+        ArrayList<Move> moves = this.getAllPossibleMoves(player);
+        for (int i = 0; i < moves.size(); i++)
         {
             Board b = this.clone();
-            b.doMove(temp.get(i));
-            ArrayList<Move> temp2 = b.getAllPossibleMovesOnBoardOnly(-player);
+            b.doMove(moves.get(i));
+            ArrayList<Move> replies = b.getAllPossibleMovesOnBoardOnly(-player);
             boolean OK = true;
-            for (int j = 0; j < temp2.size() && OK; j++)
-                if (temp2.get(j).takesTheKing())
+            for (int j = 0; j < replies.size() && OK; j++)
+                if (replies.get(j).takesTheKing())
                     OK = false;
             if (!OK)
-                temp.remove(i--);
+                moves.remove(i--);
         }
-        return temp;
+        return moves;
     }
     
     public boolean isMate(int player)
